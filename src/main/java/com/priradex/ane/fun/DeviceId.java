@@ -58,7 +58,7 @@ public class DeviceId {
             ANDROID_ID = deviceInfo.toString();
         }
         try {
-            return DevTools.EncoderByMd5(ANDROID_ID);
+            return EncoderByMd5(ANDROID_ID);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class DeviceId {
             }
         }
         try {
-            key = DevTools.EncoderByMd5(key);
+            key = EncoderByMd5(key);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class DeviceId {
     /**
      * Two hex characters per byte, high nibble first. For example, byte 0xA5 gives "A5".
      */
-    private static String getString(byte[] bt) {
+    static String getString(byte[] bt) {
         char hex[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};//用来将字节转换成 16 进制表示的字符
         char str[] = new char[bt.length * 2];
         int k = 0;

@@ -6,24 +6,26 @@ import android.os.HandlerThread;
 
 import androidx.annotation.Keep;
 
+import com.bun.miitmdid.c.d.a;
+
 /**
  * All state is static and the constructor is private, so code outside this class gets an instance
  * only through the static native a(Context).
  */
 @Keep
-public class b_2 {
+public class b {
 
     @Keep
-    private static a_2 d;
+    private static a d;
 
     @Keep
-    private static c_2 e;
+    private static c e;
 
     @Keep
-    private static c_2 f;
+    private static c f;
 
     @Keep
-    private static c_2 g;
+    private static c g;
 
     @Keep
     private static HandlerThread i;
@@ -44,7 +46,7 @@ public class b_2 {
     private static String n;
 
     @Keep
-    private static b_2 c;
+    private static b c;
 
     @Keep
     private static boolean b;
@@ -60,11 +62,11 @@ public class b_2 {
     private static Context a;
 
     @Keep
-    private b_2() {
+    private b() {
     }
 
     @Keep
-    public static native b_2 a(Context context);
+    public static native b a(Context context);
 
     @Keep
     public static native String a(String key, String defaultValue);
@@ -97,7 +99,7 @@ public class b_2 {
     public native String b(String name);
 
     @Keep
-    static native a_2 access$3200();
+    static native a access$3200();
 
     @Keep
     static native String access$3300(String value);

@@ -8,7 +8,7 @@ import com.bun.supplier.InnerIdSupplier;
 import com.bun.supplier.SupplierListener;
 
 @Keep
-public class a_2 implements InnerIdSupplier {
+public class a implements InnerIdSupplier {
 
     @Keep
     private boolean e = false;
@@ -29,18 +29,18 @@ public class a_2 implements InnerIdSupplier {
     private SupplierListener f;
 
     @Keep
-    public a_2(Context context) {
+    public a(Context context) {
         this.a = context;
     }
 
     @Keep
-    static native Context access$3200(a_2 supplier);
+    static native Context access$3200(a supplier);
 
     @Keep
-    static native String access$3300(a_2 supplier, String value);
+    static native String access$3300(a supplier, String value);
 
     @Keep
-    static native void access$3400(a_2 supplier);
+    static native void access$3400(a supplier);
 
     @Override
     @Keep
