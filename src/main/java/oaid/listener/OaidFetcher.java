@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bun.miitmdid.core.MdidSdkHelper;
 
 /**
- * Asks the MSA SDK for the OAID and blocks until OaidListener hands it over. A phone without the
- * service never clears the fetching flag, so the wait is bounded. Call it off the main thread.
+ * Asks the MSA SDK for the OAID and blocks until OaidListener answers. The SDK may never call
+ * back, so the wait is bounded. Call it off the main thread.
  */
 public class OaidFetcher {
     private static final int WAIT_STEPS = 30;

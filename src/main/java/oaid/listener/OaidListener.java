@@ -19,16 +19,17 @@ public class OaidListener implements IIdentifierListener {
     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         try {
             OaidLog.log(LogLevel.INFO, "OaidMiit#OnSupport isSupport=" + isSupport + ", supplier=" + idSupplier, null);
-            if(!isSupport && idSupplier == null) return;
+            if(!isSupport || idSupplier == null) return;
             owner.setOaid(idSupplier.getOAID());
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
             // The OAID is stored before this block, so a thread waiting on owner.lock sees it once
-            // the fetching flag is cleared and notifyAll wakes it.
+            // the fetching flag is cleared and notifyAll wakes it. A phone without one wakes it too.
             synchronized (owner.lock) {
                 OaidFetcher.setFetching(owner, false);
                 owner.lock.notifyAll();
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
     }
 }

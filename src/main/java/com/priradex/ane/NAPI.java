@@ -64,12 +64,13 @@ public class NAPI
 		ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		 
 		String checkString=null;
-		// Only the first clip item is read. A clip with no items gives an empty string.
-		if ( (cmb.getPrimaryClip().getItemCount() > 0)) 
+		// Only the first clip item is read. No clip, a clip with no items or an item without text
+		// gives an empty string.
+		if (cmb.getPrimaryClip() != null && (cmb.getPrimaryClip().getItemCount() > 0)) 
 		{
 			ClipData.Item item = cmb.getPrimaryClip().getItemAt(0);  
 			CharSequence clipcontent = item.getText();
-			checkString = clipcontent.toString();
+			checkString = clipcontent == null ? "" : clipcontent.toString();
 		}
 		else
 		{
@@ -463,14 +464,15 @@ public class NAPI
 				fileUri = Uri.parse(url);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
         }else{
             fileUri=Uri.fromFile(new File(imagePath));
+            insertImageToSystem(NPlayerActivity.instance, imagePath);
         }
 		intent.setType("image/png");
 		intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
-        insertImageToSystem(NPlayerActivity.instance, imagePath);
 		NPlayerActivity.instance.startActivity(Intent.createChooser(intent, title));
 
     }

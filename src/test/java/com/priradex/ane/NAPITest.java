@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +33,8 @@ import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.priradex.ane.fun.DeviceId;
+
+import oaid.listener.OaidFetcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +97,16 @@ public class NAPITest {
         GameApplication.oaid = ""; // static: AppStartTest's phone had an OAID
         AppStartTest.joinOaidFetches();
         assertEquals("", NAPI.getOAID());
+        long begun = System.nanoTime();
+        assertEquals("", new OaidFetcher().fetch(app));
+        assertTrue("the phone's answer ends the wait", System.nanoTime() - begun < 1_000_000_000L);
     }
 
     @Test
     public void clipboardThereAndBack() {
+        assertEquals("", NAPI.getTextFromClipboard());
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("photo", Uri.parse("content://media/1")));
+        assertEquals("", NAPI.getTextFromClipboard());
         NAPI.copyTextToClipboard("invite-code 42");
         assertEquals("invite-code 42", NAPI.getTextFromClipboard());
     }
@@ -153,6 +163,14 @@ public class NAPITest {
         String id = NAPI.getDeviceId("pd");
         assertTrue(id, id.matches("pd_[0-9A-F]{32}"));
         assertTrue(new File(sdcard, "PriraDex/" + app.getPackageName() + "/udid.warx").isFile());
+        app.getSharedPreferences("warx_share", Context.MODE_PRIVATE).edit().clear().commit();
+        assertEquals(id, NAPI.getDeviceId("pd"));
+
+        File prefs = new File(app.getDataDir(), "shared_prefs"); // storage that refuses every commit
+        for (File file : prefs.listFiles()) {
+            file.delete();
+        }
+        assertTrue(prefs.delete() && prefs.createNewFile());
         app.getSharedPreferences("warx_share", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals(id, NAPI.getDeviceId("pd"));
 

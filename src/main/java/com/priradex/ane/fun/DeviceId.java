@@ -286,7 +286,7 @@ public class DeviceId {
             // commit() writes synchronously and reports success, unlike apply().
             boolean bres = editor.commit();
             if (!bres) {
-                SaveUdidToShare(context, udid);
+                editor.commit();
             }
         } catch (Exception error) {
         }
@@ -389,6 +389,7 @@ public class DeviceId {
             //获取字节数组长度
             byte[] input = new byte[fileInputStream.available()];
             fileInputStream.read(input);
+            fileInputStream.close();
             udid = new String(input);
             Log.v(LogKey, "file udid-->" + udid);
         } catch (Exception ex) {
@@ -424,17 +425,21 @@ public class DeviceId {
     }
 
     /**
-     * FileOutputStream creates or truncates the file, replacing any earlier id. Failures are
-     * caught and logged, and the File is still returned.
+     * FileOutputStream creates or truncates the file, replacing any earlier id. A null id leaves the
+     * file as it was. Failures are caught and logged, and the File is still returned.
      */
     public static File writeData2SDCard(String PATH, String fileName, String dir, String data) {
         File file = null;
         try {
             file = new File(PATH + File.separator + dir + File.separator + fileName);
             Log.v(LogKey, "filename" + PATH + File.separator + dir + File.separator + fileName);
+            byte[] bytes = data.getBytes();
             FileOutputStream os = new FileOutputStream(file);
-            os.write(data.getBytes());
-            os.close();
+            try {
+                os.write(bytes);
+            } finally {
+                os.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
