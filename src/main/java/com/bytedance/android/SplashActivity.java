@@ -37,7 +37,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         NPlayerActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final View localView = ad.getSplashView();
+                final View adView = ad.getSplashView();
                 // The full-screen container is created on the first call, attached to the Unity
                 // player view, and reused by later calls. It is never removed here.
                 if(splashView == null){
@@ -47,7 +47,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                     splashView.setLayoutParams(params);
                     NPlayerActivity.instance.getUnityPlayer().addView(splashView);
                 }
-                splashView.addView(localView);
+                splashView.addView(adView);
 
                 // Wraps the caller's listener. Skip and time-over also detach this ad's view from
                 // the shared container, while click and show only log and forward.
@@ -67,14 +67,14 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                     @Override
                     public void onAdSkip() {
                         Log.d(TAG, "onAdSkip");
-                        splashView.removeView(localView);
+                        splashView.removeView(adView);
                         listener.onAdSkip();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d(TAG, "onAdTimeOver");
-                        splashView.removeView(localView);
+                        splashView.removeView(adView);
                         listener.onAdTimeOver();
                     }
                 });
@@ -117,7 +117,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        mSplashContainer = findViewById(R.id.splash_container);
 
         //设置超时逻辑
         mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, AD_TIME_OUT);
