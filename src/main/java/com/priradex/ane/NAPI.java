@@ -229,26 +229,26 @@ public class NAPI
      */
     public static long getTotalMemory() {
 
-        String str1 = "/proc/meminfo";
-        String str2 = "";
-        long initial_memory = 0;
+        String path = "/proc/meminfo";
+        String line = "";
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader =
-                new BufferedReader(localFileReader, 2048);
-            str2 = localBufferedReader.readLine();
-            str2 = str2.substring(str2.indexOf(":") + 1);
-            str2 = str2.trim();
+            FileReader fileReader = new FileReader(path);
+            BufferedReader bufferedReader =
+                new BufferedReader(fileReader, 2048);
+            line = bufferedReader.readLine();
+            line = line.substring(line.indexOf(":") + 1);
+            line = line.trim();
             // Relies on the " kB" suffix. The text between the colon and that suffix must be a
             // plain number.
-            str2 = str2.substring(0, str2.indexOf(" kB"));
-            initial_memory = Long.valueOf(str2).longValue();
-            localBufferedReader.close();
+            line = line.substring(0, line.indexOf(" kB"));
+            totalMemory = Long.parseLong(line);
+            bufferedReader.close();
 
         } catch (IOException e) {
         }
 
-        return initial_memory;
+        return totalMemory;
     }
     /**
      * Runs cat on cpu0's cpufreq max file, whose value the kernel reports in kHz. It returns 0 if
@@ -282,25 +282,24 @@ public class NAPI
             try {
                 // trim() strips the trailing newline and the zero padding, since both are
                 // characters at or below a space.
-                long initial_memory = Long.valueOf(result.trim()).longValue();
-                return initial_memory;
+                return Long.parseLong(result.trim());
             } catch (Exception e) {
-                return (long) 0;
+                return 0;
             }
         }
     }
 	public static String getAndroidId() {
 
-		String imei = "";
+		String androidId = "";
 
 		try
 		{
 			Context context = getNActivity();
-			imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		catch (Exception e) { }
 
-		return imei;
+		return androidId;
 	}
     public static String getMacAddress() {
 
