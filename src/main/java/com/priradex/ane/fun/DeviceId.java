@@ -45,20 +45,20 @@ public class DeviceId {
     public static String getUDID(Context context) {
 
         StringBuilder deviceInfo = new StringBuilder();
-        String ANDROID_ID = "";
+        String serial = "";
         // SERIAL is read through reflection inside a catch. If it fails, an empty string is still
         // hashed rather than "" being returned.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             //有些手机特殊，获取该属性会crash，所以try catch一下
             try {
                 deviceInfo.append(android.os.Build.class.getField("SERIAL").get(null).toString());
             } catch (Exception error) {
 
             }
-            ANDROID_ID = deviceInfo.toString();
+            serial = deviceInfo.toString();
         }
         try {
-            return EncoderByMd5(ANDROID_ID);
+            return EncoderByMd5(serial);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -189,9 +189,9 @@ public class DeviceId {
         deviceInfo.append(Build.PRODUCT.length() % 10);
 
         String id = "";
-        String temp = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String serial;
-        String android_id = deviceInfo.toString() + temp;
+        String infoAndAndroidId = deviceInfo.toString() + androidId;
 
         serial = "serial";
         try {
@@ -201,7 +201,7 @@ public class DeviceId {
 
         }
         try {
-            id = new UUID(android_id.hashCode(), serial.hashCode()).toString();
+            id = new UUID(infoAndAndroidId.hashCode(), serial.hashCode()).toString();
             id = EncoderByMd5(id);
         } catch (NoSuchAlgorithmException e) {
             // If MD5 fails here, ANDROID_ID is used instead, and the next step tries hashing it
@@ -211,7 +211,7 @@ public class DeviceId {
         }
 
         try {
-            UUID.nameUUIDFromBytes(temp.getBytes("utf8"));
+            UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class DeviceId {
         return udid;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void SaveUdidToSetting(Context context, String udid) {
         boolean bres = Settings.System.canWrite(context);
         if (bres) {
@@ -298,24 +298,24 @@ public class DeviceId {
      * flag matches. If none matches, it returns the path of the last volume checked, and "" when
      * there are no volumes or reflection fails.
      */
-    private static String getStoragePath(Context mContext, boolean is_removale) {
+    private static String getStoragePath(Context context, boolean removable) {
 
         //使用getSystemService(String)检索一个StorageManager用于访问系统存储功能。
-        StorageManager mStorageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         Class<?> storageVolumeClazz = null;
         String path = "";
         try {
             storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
-            Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
+            Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = storageVolumeClazz.getMethod("getPath");
             Method isRemovable = storageVolumeClazz.getMethod("isRemovable");
-            Object result = getVolumeList.invoke(mStorageManager);
+            Object result = getVolumeList.invoke(storageManager);
             //返回的结果是数组，因为StorageVolume在AIDL导出为数组
             for (int i = 0; i < Array.getLength(result); i++) {
 
                 Object storageVolumeElement = Array.get(result, i);
                 path = (String) getPath.invoke(storageVolumeElement);
-                if (is_removale == ((Boolean) isRemovable.invoke(storageVolumeElement)).booleanValue())
+                if (removable == ((Boolean) isRemovable.invoke(storageVolumeElement)).booleanValue())
                     return path;
             }
         } catch (Exception e) {
@@ -428,11 +428,11 @@ public class DeviceId {
      * FileOutputStream creates or truncates the file, replacing any earlier id. A null id leaves the
      * file as it was. Failures are caught and logged, and the File is still returned.
      */
-    public static File writeData2SDCard(String PATH, String fileName, String dir, String data) {
+    public static File writeData2SDCard(String sdCardRoot, String fileName, String dir, String data) {
         File file = null;
         try {
-            file = new File(PATH + File.separator + dir + File.separator + fileName);
-            Log.v(LogKey, "filename" + PATH + File.separator + dir + File.separator + fileName);
+            file = new File(sdCardRoot + File.separator + dir + File.separator + fileName);
+            Log.v(LogKey, "filename" + sdCardRoot + File.separator + dir + File.separator + fileName);
             byte[] bytes = data.getBytes();
             FileOutputStream os = new FileOutputStream(file);
             try {
