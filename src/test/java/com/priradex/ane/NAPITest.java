@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** NAPI's jobs, called as the game calls them once the app has started. */
+/** NAPI's entry points, called as the game calls them once the app has started. */
 @RunWith(RobolectricTestRunner.class)
 public class NAPITest {
     private Application app;
